@@ -38,7 +38,7 @@ public class VisitorCodeGenerator implements ICodeGenerator
         
         assert standAlone;
                      
-        out.println("public class " + visitorName + " extends Visitor");
+        out.println("public class " + visitorName + " implements Visitor");
          
         out.println("{");       
 

@@ -82,7 +82,7 @@ public class LALRAnalyzer extends Analyzer
     if (rule.size() == 3 + offset)
     {
       // in this case it is present
-      InnerNode clsDeclNode = (InnerNode) rule.getChildAt(1);
+      InnerNode clsDeclNode = (InnerNode) rule.getChildAt(1 + offset);
       Leaf clsNode = (Leaf) clsDeclNode.getChildAt(0);
 
       cls = grammar.getOrCreateNodeClass(clsNode.getLexeme(), clsNode.getPosition());

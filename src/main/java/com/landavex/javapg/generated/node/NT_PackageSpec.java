@@ -1,0 +1,12 @@
+package com.landavex.javapg.generated.node;
+
+import com.landavex.javapg.generated.PGenVisitor;
+import com.landavex.javapg.runtime.tree.*;
+
+public class NT_PackageSpec extends InnerNode
+{
+    public void accept(Visitor v)
+    {
+        ((PGenVisitor) v).visitPackageSpec(this);
+    }
+}

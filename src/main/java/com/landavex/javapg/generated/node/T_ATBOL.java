@@ -1,0 +1,12 @@
+package com.landavex.javapg.generated.node;
+
+import com.landavex.javapg.generated.PGenVisitor;
+import com.landavex.javapg.runtime.tree.*;
+
+public class T_ATBOL extends Leaf
+{
+    public void accept(Visitor v)
+    {
+        ((PGenVisitor) v).visitATBOL(this);
+    }
+}
