@@ -83,10 +83,40 @@ public class MainTest
         return n.getName() + children;
     }
 
-    /** Compiles every Java file below dir against the class path and loads from there. */
-    static ClassLoader compile(File dir) throws Exception
+    interface Action
     {
-        List<String> args = new ArrayList<String>(List.of("-nowarn", "-cp", System.getProperty("java.class.path")));
+        void run() throws Exception;
+    }
+
+    /** What the action prints to standard output and standard error. */
+    static String printed(Action action) throws Exception
+    {
+        PrintStream out = System.out;
+        PrintStream err = System.err;
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(buffer, true));
+        System.setErr(System.out);
+        try
+        {
+            action.run();
+        }
+        finally
+        {
+            System.setOut(out);
+            System.setErr(err);
+        }
+        return buffer.toString();
+    }
+
+    private static AbstractLALRParser parser(ClassLoader loader, String name) throws Exception
+    {
+        return (AbstractLALRParser)loader.loadClass(name).getConstructor(MessageReporter.class).newInstance(new MessageReporter());
+    }
+
+    /** Compiles every Java file below dir against the class path and loads from there. */
+    public static ClassLoader compile(File dir) throws Exception
+    {
+        List<String> args = new ArrayList<String>(List.of("-nowarn", "-d", dir.toString(), "-cp", System.getProperty("java.class.path")));
         args.addAll(Files.walk(dir.toPath()).map(Object::toString).filter(f -> f.endsWith(".java")).collect(Collectors.toList()));
         assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, args.toArray(new String[0])));
         return new URLClassLoader(new java.net.URL[] {dir.toURI().toURL()}, MainTest.class.getClassLoader());
@@ -102,27 +132,17 @@ public class MainTest
         assertEquals(0, Main.run(new String[] {dir + "/calc.pg", dir.toString()}));
         Files.writeString(new File(dir, "calc/Walk.java").toPath(), WALK);
         ClassLoader loader = compile(dir);
-        MessageReporter reporter = new MessageReporter();
-        AbstractLALRParser parser = (AbstractLALRParser)loader.loadClass("calc.CalcParser")
-            .getConstructor(MessageReporter.class).newInstance(reporter);
+        AbstractLALRParser parser = parser(loader, "calc.CalcParser");
         Node root = parser.parse(new StringReader("f(1, 2+x)() * ,y * 3+(4)"), "in");
         assertEquals("Binary[Term[Term[Atom[f, Args[1, Binary[2, x]]], y], 3], 4]", tree(root));
         Visitor walk = (Visitor)loader.loadClass("calc.Walk").getConstructor().newInstance();
         root.accept(walk);
         assertEquals("call f x y ", walk.toString());
+        // Deeper than the parser's first stack.
+        assertEquals("1", tree(parser.parse(new StringReader("(".repeat(70) + "1" + ")".repeat(70)), "in")));
 
-        PrintStream err = System.err;
-        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-        System.setErr(new PrintStream(buffer, true));
-        try
-        {
-            assertNull(parser.parse(new StringReader("1+*2"), "in"));
-        }
-        finally
-        {
-            System.setErr(err);
-        }
-        assertEquals("in:1:3: error: syntax error at '*'\n", buffer.toString());
+        assertEquals("in:1:3: error: syntax error at '*'\n",
+                     printed(() -> assertNull(parser.parse(new StringReader("1+*2"), "in"))));
     }
 
     @Test
@@ -131,21 +151,26 @@ public class MainTest
         File dir = tmp.getRoot();
         File grammar = new File(dir, "g.pg");
         Files.writeString(grammar.toPath(), "package p;\nlexer L\n{\n    X = 'x';\n}\nparser P\n{\n    visitor V;\n    A = X Y;\n}\n");
-        PrintStream err = System.err;
-        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-        System.setErr(new PrintStream(buffer, true));
-        try
+        String messages = printed(() ->
         {
             assertEquals(1, Main.run(new String[] {grammar.toString(), dir.toString()}));
             assertEquals(1, Main.run(new String[] {dir + "/none.pg", dir.toString()}));
             assertEquals(1, Main.run(new String[0]));
-        }
-        finally
-        {
-            System.setErr(err);
-        }
+        });
         assertEquals(grammar + ":9:11: error: Y is neither a terminal nor a rule\nerror: file not found: " + dir
-            + "/none.pg\nerror: usage: java -jar javapg.jar GRAMMAR [SRCDIR]\n", buffer.toString());
+            + "/none.pg\nerror: usage: java -jar javapg.jar GRAMMAR [SRCDIR]\n", messages);
         assertEquals(List.of("g.pg"), List.of(dir.list()));
+    }
+
+    @Test
+    public void lexerBodyGrammarRunsTheWholeChain() throws Exception
+    {
+        File dir = tmp.getRoot();
+        assertEquals(0, Main.run(new String[] {"examples/calc.pg", dir.toString()}));
+        Files.copy(new File("examples/CalcMain.java").toPath(), new File(dir, "CalcMain.java").toPath());
+        ClassLoader loader = compile(dir);
+        Node root = parser(loader, "calc.CalcParser").parse(new StringReader("1 + 2 * 3; -(1 - 4) / 2 // halved\n"), "in");
+        Visitor calc = (Visitor)loader.loadClass("calc.CalcMain").getConstructor().newInstance();
+        assertEquals("7\n1.5\n", printed(() -> root.accept(calc)));
     }
 }

@@ -1,5 +1,6 @@
 package com.landavex.javapg.automaton;
 
+import com.landavex.javapg.common.Constants;
 import com.landavex.javapg.common.Messenger;
 import com.landavex.javapg.runtime.messaging.Position;
 import com.landavex.javapg.util.intset.CharacterSet;
@@ -26,7 +27,7 @@ public class Factory
 
     public Factory()
     {
-        getOrCreate("EOF", null).setSerial(0);
+        getOrCreate("EOF", null).setSerial(Constants.EOF);
     }
 
     /** A char set's name, else an earlier terminal whose patterns are copied. */

@@ -86,7 +86,7 @@ public class LexerCodeGenerator implements ICodeGenerator
         StringBuilder sb = new StringBuilder();
         for(char c : s.toCharArray())
         {
-            // octal for control chars, since a \\u escape of a line break would end the literal
+            // octal for control chars: a unicode escape of a line break would end the literal
             sb.append(c == '"' || c == '\\' ? "\\" + c : c < ' ' ? String.format("\\%03o", (int)c)
                       : c > '~' ? String.format("\\u%04x", (int)c) : String.valueOf(c));
         }

@@ -2,29 +2,29 @@ package com.landavex.javapg.grammar;
 
 import static org.junit.Assert.assertEquals;
 
+import com.landavex.javapg.MainTest;
 import com.landavex.javapg.automaton.Terminal;
 import com.landavex.javapg.common.FileManager;
 import com.landavex.javapg.common.Messenger;
 import com.landavex.javapg.generated.PGenParser;
 import com.landavex.javapg.grammar.lalr.LALRAnalyzer;
 import com.landavex.javapg.grammar.lalr.LALRGrammar;
-import com.landavex.javapg.runtime.lexer.base.AbstractLexer;
 import com.landavex.javapg.runtime.lexer.base.ILexer;
 import com.landavex.javapg.runtime.messaging.MessageReporter;
 import com.landavex.javapg.runtime.messaging.Position;
 
 import java.io.File;
 import java.io.StringReader;
-import java.net.URL;
-import java.net.URLClassLoader;
-import java.nio.file.Files;
 
-import javax.tools.ToolProvider;
-
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 public class LexerCodeGeneratorTest
 {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
     /**
      * Generates and compiles the lexer of the body, then tokenizes the input: NAME:lexeme per
      * token (NAME/PARENT for a weak keyword), !line:column message per reported error.
@@ -40,18 +40,14 @@ public class LexerCodeGeneratorTest
             }
         };
         Messenger.setReporter(reporter);
-        File dir = Files.createTempDirectory("lexer").toFile();
+        File dir = tmp.newFolder();
         LALRGrammar g = new LALRGrammar();
         new PGenParser(reporter).parse(new StringReader("package t; lexer L {" + body + "} parser P { visitor V; "
             + parser + " S = any; }"), "g.pg").accept(new LALRAnalyzer(dir.getPath(), g));
         g.getAutomatonFactory().numberTerminals();
         new LexerCodeGenerator().generateCode(new FileManager(dir.getPath(), g.getPackageComponents()), g);
         assertEquals("", sb.toString());
-        String classPath = new File(AbstractLexer.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
-        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-cp", classPath, "-d",
-                                                                 dir.getPath(), dir.getPath() + "/t/L.java"));
-        ILexer lexer = (ILexer)new URLClassLoader(new URL[] { dir.toURI().toURL() }, getClass().getClassLoader())
-            .loadClass("t.L").getDeclaredConstructor().newInstance();
+        ILexer lexer = (ILexer)MainTest.compile(dir).loadClass("t.L").getDeclaredConstructor().newInstance();
         lexer.init(new StringReader(input), "in", reporter);
         for(int code = lexer.nextToken(); code != 0; code = lexer.nextToken())
         {

@@ -37,7 +37,6 @@ public class LALRGrammar implements IGrammar
     private final List<NonTerminal> nonTerminals = new ArrayList<NonTerminal>();
     private final Map<String, LALRNonTerminal> named = new LinkedHashMap<String, LALRNonTerminal>();
     private final Map<String, NodeClass> nodeClasses = new HashMap<String, NodeClass>();
-    private final List<Item> anyItems = new ArrayList<Item>();
     private LALRNonTerminal start;
     /** Node slots before the first nonterminal's: one per terminal code from 2 to the last precious one. */
     private int terminalSlots;
@@ -189,9 +188,9 @@ public class LALRGrammar implements IGrammar
         return ActionTable.ANY;
     }
 
+    /** The construction treats any as a terminal of its own; its items need no more. */
     public void addAnyItem(Item item)
     {
-        anyItems.add(item);
     }
 
     public List<GrammarSymbol> getNodes()

@@ -65,6 +65,12 @@ public abstract class AbstractLALRParser
         int code = lexer.nextToken();
         while(true)
         {
+            // Each step pushes one entry at most.
+            if(top + 1 == states.length)
+            {
+                states = Arrays.copyOf(states, top * 2);
+                values = Arrays.copyOf(values, top * 2);
+            }
             short[] row = stateActions[states[top]];
             int index = find(row, code);
             int parent = lexer.getWeakParent(code);
@@ -78,11 +84,7 @@ public abstract class AbstractLALRParser
             switch(action & 0xC000)
             {
                 case SHIFT:
-                    if(++top == states.length)
-                    {
-                        states = Arrays.copyOf(states, top * 2);
-                        values = Arrays.copyOf(values, top * 2);
-                    }
+                    ++top;
                     states[top] = param;
                     values[top] = code >= 2 && code - 2 < nodes.length && nodes[code - 2] instanceof Leaf
                         ? createLeaf(code, lexer) : null;
