@@ -74,10 +74,11 @@ public abstract class AbstractLALRParser
             short[] row = stateActions[states[top]];
             int index = find(row, code);
             int parent = lexer.getWeakParent(code);
-            if(index < 0 && parent >= 0 && find(row, parent) >= 0)
+            int weak = index < 0 && parent >= 0 ? find(row, parent) : -1;
+            if(weak >= 0)
             {
                 code = parent;
-                index = find(row, parent);
+                index = weak;
             }
             int action = (index < 0 ? row[row.length - 1] : row[index]) & 0xFFFF;
             int param = action & 0x3FFF;
