@@ -2,6 +2,11 @@ package com.landavex.javapg;
 
 import static org.junit.Assert.*;
 
+import com.landavex.javapg.common.FileManager;
+import com.landavex.javapg.generated.PGenParser;
+import com.landavex.javapg.grammar.VisitorCodeGenerator;
+import com.landavex.javapg.grammar.lalr.LALRAnalyzer;
+import com.landavex.javapg.grammar.lalr.LALRGrammar;
 import com.landavex.javapg.runtime.lalr.AbstractLALRParser;
 import com.landavex.javapg.runtime.messaging.MessageReporter;
 import com.landavex.javapg.runtime.tree.InnerNode;
@@ -10,6 +15,7 @@ import com.landavex.javapg.runtime.tree.Visitor;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileReader;
 import java.io.PrintStream;
 import java.io.StringReader;
 import java.net.URLClassLoader;
@@ -172,5 +178,25 @@ public class MainTest
         Node root = parser(loader, "calc.CalcParser").parse(new StringReader("1 + 2 * 3; -(1 - 4) / 2 // halved\n"), "in");
         Visitor calc = (Visitor)loader.loadClass("calc.CalcMain").getConstructor().newInstance();
         assertEquals("7\n1.5\n", printed(() -> root.accept(calc)));
+    }
+
+    @Test
+    public void visitorClassImplementsTheVisitorInterface() throws Exception
+    {
+        File dir = tmp.getRoot();
+        LALRGrammar grammar = new LALRGrammar()
+        {
+            public boolean hasVisitorInterface()
+            {
+                return true;
+            }
+        };
+        new PGenParser(new MessageReporter()).parse(new FileReader("examples/calc.pg"), "calc.pg").accept(new LALRAnalyzer(".", grammar));
+        grammar.getAutomatonFactory().numberTerminals();
+        assertTrue(new VisitorCodeGenerator().generateCode(new FileManager(dir.toString(), grammar.getPackageComponents()), grammar));
+        ClassLoader loader = compile(dir);
+        Class<?> visitor = loader.loadClass("calc.ICalcVisitor");
+        assertTrue(visitor.isInterface() && Visitor.class.isAssignableFrom(visitor));
+        assertTrue(visitor.isAssignableFrom(loader.loadClass("calc.CalcVisitor")));
     }
 }

@@ -45,9 +45,8 @@ public class Analyzer extends PGenVisitor implements Constants
         // A lexer name such as "a.B" is read from srcDir/a/B.java.
         String fileName = grammar.getLexerName().replace('.', '/') + ".java";
         File filePath = new File(srcDir, fileName);
-        try
+        try(LineNumberReader reader = new LineNumberReader(new FileReader(filePath)))
         {
-            LineNumberReader reader = new LineNumberReader(new FileReader(filePath));
             String line;
             while((line = reader.readLine()) != null)
             {

@@ -36,9 +36,15 @@ public class VisitorCodeGenerator implements ICodeGenerator
       
         out.println("import com.landavex.javapg.runtime.tree.*;\n");
         
-        assert standAlone;
-                     
-        out.println("public class " + visitorName + " implements Visitor");
+        // The interface extends Visitor; a class beside an interface implements it.
+        if(asInterface)
+        {
+            out.println("public interface I" + visitorName + " extends Visitor");
+        }
+        else
+        {
+            out.println("public class " + visitorName + " implements " + (standAlone ? "Visitor" : "I" + visitorName));
+        }
          
         out.println("{");       
 
