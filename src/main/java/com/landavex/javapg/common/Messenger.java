@@ -23,11 +23,6 @@ public final class Messenger
         reporter = rep;
     }
 
-    public static MessageReporter getReporter()
-    {
-        return reporter;
-    }
-
     public static void error(Position pos, String key, Object... args)
     {
         reporter.error(pos, MessageFormat.format(messages.getString(key), args));
