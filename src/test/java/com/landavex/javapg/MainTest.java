@@ -15,11 +15,11 @@ import com.landavex.javapg.runtime.tree.Visitor;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileReader;
 import java.io.PrintStream;
 import java.io.StringReader;
 import java.net.URLClassLoader;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -89,13 +89,13 @@ public class MainTest
         return n.getName() + children;
     }
 
-    interface Action
+    public interface Action
     {
         void run() throws Exception;
     }
 
     /** What the action prints to standard output and standard error. */
-    static String printed(Action action) throws Exception
+    public static String printed(Action action) throws Exception
     {
         PrintStream out = System.out;
         PrintStream err = System.err;
@@ -191,7 +191,7 @@ public class MainTest
                 return true;
             }
         };
-        new PGenParser(new MessageReporter()).parse(new FileReader("examples/calc.pg"), "calc.pg").accept(new LALRAnalyzer(".", grammar));
+        new PGenParser(new MessageReporter()).parse(new StringReader(Files.readString(Path.of("examples/calc.pg"))), "calc.pg").accept(new LALRAnalyzer(".", grammar));
         grammar.getAutomatonFactory().numberTerminals();
         assertTrue(new VisitorCodeGenerator().generateCode(new FileManager(dir.toString(), grammar.getPackageComponents()), grammar));
         ClassLoader loader = compile(dir);

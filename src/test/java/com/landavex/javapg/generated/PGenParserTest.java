@@ -2,12 +2,11 @@ package com.landavex.javapg.generated;
 
 import static org.junit.Assert.*;
 
+import com.landavex.javapg.MainTest;
 import com.landavex.javapg.runtime.messaging.MessageReporter;
 import com.landavex.javapg.runtime.tree.InnerNode;
 import com.landavex.javapg.runtime.tree.Node;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.io.StringReader;
 import org.junit.Test;
 
@@ -39,18 +38,9 @@ public class PGenParserTest
 
     private InnerNode parse(String text) throws Exception
     {
-        PrintStream old = System.err;
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        System.setErr(new PrintStream(out, true));
-        try
-        {
-            return (InnerNode)new PGenParser(reporter).parse(new StringReader(text), "g.pg");
-        }
-        finally
-        {
-            System.setErr(old);
-            errors = out.toString();
-        }
+        InnerNode[] root = new InnerNode[1];
+        errors = MainTest.printed(() -> root[0] = (InnerNode)new PGenParser(reporter).parse(new StringReader(text), "g.pg"));
+        return root[0];
     }
 
     private static InnerNode inner(Node node, int i)

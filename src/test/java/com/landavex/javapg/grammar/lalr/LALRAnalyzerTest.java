@@ -2,16 +2,14 @@ package com.landavex.javapg.grammar.lalr;
 
 import static org.junit.Assert.*;
 
+import com.landavex.javapg.MainTest;
 import com.landavex.javapg.automaton.Terminal;
 import com.landavex.javapg.common.GrammarSymbol;
 import com.landavex.javapg.common.Messenger;
 import com.landavex.javapg.generated.PGenParser;
 import com.landavex.javapg.runtime.lalr.AbstractLALRParser;
 import com.landavex.javapg.runtime.messaging.MessageReporter;
-import com.landavex.javapg.runtime.tree.Node;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
@@ -28,25 +26,16 @@ public class LALRAnalyzerTest
     {
         MessageReporter reporter = new MessageReporter();
         Messenger.setReporter(reporter);
-        PrintStream err = System.err;
-        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-        System.setErr(new PrintStream(buffer, true));
         LALRGrammar grammar = new LALRGrammar();
-        try
+        messages = MainTest.printed(() ->
         {
-            Node root = new PGenParser(reporter).parse(new StringReader(text), "g.pg");
-            root.accept(new LALRAnalyzer(".", grammar));
+            new PGenParser(reporter).parse(new StringReader(text), "g.pg").accept(new LALRAnalyzer(".", grammar));
             grammar.getAutomatonFactory().numberTerminals();
             if(reporter.getErrorCount() == 0)
             {
                 grammar.buildTables();
             }
-        }
-        finally
-        {
-            System.setErr(err);
-        }
-        messages = buffer.toString();
+        });
         errors = reporter.getErrorCount();
         return grammar;
     }
