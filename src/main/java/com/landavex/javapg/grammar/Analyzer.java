@@ -650,7 +650,7 @@ public class Analyzer extends PGenVisitor implements Constants
         // If no start symbol was set, the first non-terminal becomes the start symbol.
         if(grammar.getStartSymbol() == null)
         {
-            grammar.setStartSymbol((NonTerminal)grammar.getNonTerminals().get(0));
+            grammar.setStartSymbol(grammar.getNonTerminals().get(0));
         }
     }    
 }

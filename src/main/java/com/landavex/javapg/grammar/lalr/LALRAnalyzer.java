@@ -45,13 +45,13 @@ public class LALRAnalyzer extends Analyzer
     int offset = 0;
 
     // a leading marker token shifts the identifier to the second child
-    if (id.getType() == 10)
+    if (id.getType() == DELETABLE)
     {
       deletable = true;
       offset = 1;
       id = rule.getChildAt(1);
     }
-    else if (id.getType() == 20)
+    else if (id.getType() == START)
     {
       isStart = true;
       offset = 1;
@@ -103,7 +103,7 @@ public class LALRAnalyzer extends Analyzer
     // explicitely set attribute value even if it might be null
     // if we encounter ANY we have to be aware of rules or terminals
     // with this name!
-    if (n.getType() == 4)
+    if (n.getType() == IDENT)
     {
       // The name must already resolve to a rule or terminal; the assert only fires with assertions
       // enabled.
@@ -113,7 +113,7 @@ public class LALRAnalyzer extends Analyzer
       ItemList items = new ItemList(item);
       elem.setAttribute("value", items);
     }
-    else if (n.getType() == 16)
+    else if (n.getType() == ANY)
     {
       GrammarSymbol sym = grammar.getAnySymbol(n.getPosition());
       Item item = new Item(sym, n.getPosition(), current);
@@ -141,19 +141,19 @@ public class LALRAnalyzer extends Analyzer
     if (element.size() == 2)
     {
       Node op = element.getChildAt(1);
-      if (op.getType() == 12)
+      if (op.getType() == ASTERISK)
       {
         items = items.zeroOrMore(factory);
       }
-      else if (op.getType() == 21)
+      else if (op.getType() == PLUS)
       {
         items = items.oneOrMore(factory);
       }
       else
       {
         // Any other operator falls through to optional; only with assertions enabled is it checked
-        // to be type 7.
-        assert op.getType() == 7;
+        // to be OPT.
+        assert op.getType() == OPT;
         items = items.optional(factory);
       }
     }

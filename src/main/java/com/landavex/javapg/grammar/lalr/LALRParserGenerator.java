@@ -6,6 +6,7 @@ import com.landavex.javapg.common.GrammarSymbol;
 import com.landavex.javapg.grammar.ICodeGenerator;
 import com.landavex.javapg.grammar.IGrammar;
 import com.landavex.javapg.grammar.NonTerminal;
+import com.landavex.javapg.runtime.lalr.AbstractLALRParser;
 import com.landavex.javapg.util.StringUtility;
 
 import java.io.PrintWriter;
@@ -165,16 +166,16 @@ class LALRParserGenerator implements ICodeGenerator
 
           switch (action)
           {
-            case 0:
+            case AbstractLALRParser.ERROR:
               out.print(", ERROR");
               break;
-            case 0x8000:
+            case AbstractLALRParser.REDUCE:
               out.print(", (short)(REDUCE | " + param + ")");
               break;
-            case 0xC000:
+            case AbstractLALRParser.ACCEPT:
               out.print(", (short) ACCEPT");
               break;
-            case 0x4000:
+            case AbstractLALRParser.SHIFT:
               out.print(", (short)(SHIFT | " + param + ")");
               break;
           }
