@@ -5,6 +5,7 @@ import com.landavex.javapg.automaton.Automaton.State;
 import com.landavex.javapg.automaton.Factory;
 import com.landavex.javapg.automaton.Terminal;
 import com.landavex.javapg.common.FileManager;
+import com.landavex.javapg.runtime.lexer.base.AbstractLexer;
 import com.landavex.javapg.util.intset.CharacterSet;
 
 import java.io.PrintWriter;
@@ -225,12 +226,13 @@ public class LexerCodeGenerator implements ICodeGenerator
             {
                 pattern = Math.min(pattern, endPattern.getOrDefault(s, Integer.MAX_VALUE));
             }
-            int action = -1;
+            int action = AbstractLexer.NONE;
             if(pattern < Integer.MAX_VALUE)
             {
                 Terminal t = factory.getPatternTerminals().get(pattern);
-                action = t == factory.getErrorTerminal(null) ? -3
-                    : t == factory.getSkipTerminal(null) || t.isIgnorable() && !t.isPrecious() ? -2 : t.getSerial();
+                action = t == factory.getErrorTerminal(null) ? AbstractLexer.ERROR
+                    : t == factory.getSkipTerminal(null) || t.isIgnorable() && !t.isPrecious() ? AbstractLexer.DROP
+                    : t.getSerial();
             }
             rows.add(row(action, targets));
         }

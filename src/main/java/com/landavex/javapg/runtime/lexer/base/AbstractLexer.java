@@ -22,9 +22,9 @@ import java.util.Set;
  */
 public abstract class AbstractLexer implements ILexer
 {
-    protected static final int NONE = -1;
-    protected static final int DROP = -2;
-    protected static final int ERROR = -3;
+    public static final int NONE = -1;
+    public static final int DROP = -2;
+    public static final int ERROR = -3;
 
     private final int[][] classes;
     private final int[][] transitions;
